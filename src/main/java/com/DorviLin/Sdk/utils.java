@@ -324,7 +324,7 @@ public class utils {
                 // value.
                 hashmap.put(leaderboardId, TopScore);
                 if (mHelper.isSignedIn()) {
-                    Games.Leaderboards.submitScore(mHelper.getApiClient(),leaderboardId,score);
+                    Games.Leaderboards.submitScore(mHelper.getApiClient(),leaderboardId,TopScore);
                 }
             }
         });
