@@ -277,7 +277,7 @@ public class UtilsTest {
 
     @Test
     public void copyFileCopiesAndAMissingSourceDoesNothing() throws Exception {
-        File dir = Files.createTempDirectory("copy").toFile();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
         byte[] data = new byte[3000];
         new java.util.Random(1).nextBytes(data);
         File from = new File(dir, "from");
