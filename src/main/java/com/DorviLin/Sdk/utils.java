@@ -377,18 +377,17 @@ public class utils {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // Copies in chunks of up to 1444 bytes; a 3000-byte file is read as 1444, 1444 and
-                // 112.
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    // Copies in chunks of up to 1444 bytes; a 3000-byte file is read as 1444, 1444
+                    // and 112.
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
@@ -399,9 +398,9 @@ public class utils {
 
     }
     /**
-     * Attaches share.jpg only when it exists in the app's files dir. It is first copied to
-     * external storage because other apps cannot read that private dir. Otherwise only text is
-     * shared.
+     * Attaches share.jpg only when it exists in the app's files dir and its copy on external
+     * storage is whole; it is copied there because other apps cannot read that private dir.
+     * Otherwise only text is shared.
      */
     public static void share(final String contect) {
         instance.runOnUiThread(new Runnable() {
@@ -409,10 +408,13 @@ public class utils {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 File f = new File(instance.getFilesDir().getAbsolutePath()+"/share.jpg");
+                File ff = new File(Environment.getExternalStorageDirectory()  + "/share.jpg");
                 if (f != null && f.exists() && f.isFile()) {
+                    ff.delete(); // a failed copy then leaves no file or a short one, never an old one
                     copyFile(instance.getFilesDir().getAbsolutePath()+"/share.jpg",Environment.getExternalStorageDirectory()  + "/share.jpg");
+                }
+                if (f.isFile() && ff.isFile() && ff.length() == f.length()) {
                     intent.setType("image/*");
-                    File ff = new File(Environment.getExternalStorageDirectory()  + "/share.jpg");
                     Uri U = Uri.fromFile(ff);
                     intent.putExtra(Intent.EXTRA_STREAM, U);
                 }
