@@ -92,14 +92,12 @@ public class utils {
     /**
      * Native callbacks are posted to the GL thread, as the ad listener below does.
      */
-    public static void onConsentCallBack(int in_eea) {
-        final int isInEEA = in_eea;
-
+    public static void onConsentCallBack(final int in_eea) {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
 
             @Override
             public void run() {
-                DorviLinJavaBridge.callFunctionConsentCallBack(isInEEA);
+                DorviLinJavaBridge.callFunctionConsentCallBack(in_eea);
             }
         });
     }
@@ -159,8 +157,7 @@ public class utils {
                                 @Override
                                 public void run() {
                                     // With the current enum order this sends 3.
-                                    int eventCode = FullAdState.eFullAd_AdLoaded.ordinal();
-                                    DorviLinJavaBridge.callFunctionFullAdEvent(eventCode);
+                                    DorviLinJavaBridge.callFunctionFullAdEvent(FullAdState.eFullAd_AdLoaded.ordinal());
                                 }
                             });
                         }
@@ -175,8 +172,7 @@ public class utils {
                                 @Override
                                 public void run() {
                                     // With the current enum order this sends 1.
-                                    int eventCode = FullAdState.eFullAd_AdClose.ordinal();
-                                    DorviLinJavaBridge.callFunctionFullAdEvent(eventCode);
+                                    DorviLinJavaBridge.callFunctionFullAdEvent(FullAdState.eFullAd_AdClose.ordinal());
                                 }
                             });
                         }
@@ -340,7 +336,6 @@ public class utils {
     }
         
     public static int isSignIn() {
-        Locale l = instance.getResources().getConfiguration().locale ;
         return mHelper.isSignedIn()?1:0;
     }
 
@@ -415,8 +410,7 @@ public class utils {
                 }
                 if (f.isFile() && ff.isFile() && ff.length() == f.length()) {
                     intent.setType("image/*");
-                    Uri U = Uri.fromFile(ff);
-                    intent.putExtra(Intent.EXTRA_STREAM, U);
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ff));
                 }
                 else {
                     intent.setType("text/plain");
@@ -439,7 +433,6 @@ public class utils {
      * prototype when nothing resolves or nothing matches.
      */
     private static Intent generateCustomChooserIntent(Intent prototype) {
-        String[] ss = new String[]{"sina","tencent","gmail"};
         String[] blacklist = new String[]{"com.any.package"};
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
         List<HashMap<String, String>> intentMetaInfo = new ArrayList<HashMap<String, String>>();
