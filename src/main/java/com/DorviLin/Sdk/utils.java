@@ -65,8 +65,8 @@ public class utils {
     /**
      * Also replaces hashmap, dropping any scores stored by earlier reportScore calls.
      */
-    public static void setActivity(AppActivity io) {
-        instance = io;
+    public static void setActivity(AppActivity activity) {
+        instance = activity;
         hashmap = new HashMap<String, Integer>();
     }
     
@@ -311,16 +311,16 @@ public class utils {
         });
     }
 
-    public static void reportScore(final String leaderboardId,final int TopScore) {
+    public static void reportScore(final String leaderboardId,final int topScore) {
         instance.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // Kept even when signed out; a later call for the same id replaces the stored
                 // value.
-                hashmap.put(leaderboardId, TopScore);
+                hashmap.put(leaderboardId, topScore);
                 if (mHelper.isSignedIn()) {
-                    Games.Leaderboards.submitScore(mHelper.getApiClient(),leaderboardId,TopScore);
+                    Games.Leaderboards.submitScore(mHelper.getApiClient(),leaderboardId,topScore);
                 }
             }
         });
@@ -373,14 +373,14 @@ public class utils {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                     FileOutputStream outStream = new FileOutputStream(newPath)) {
                     // Copies in chunks of up to 1444 bytes; a 3000-byte file is read as 1444, 1444
                     // and 112.
                     byte[] buffer = new byte[1444];
                     while ( (byteread = inStream.read(buffer)) != -1) {
                         bytesum += byteread; //字节数 文件大小
                         System.out.println(bytesum);
-                        fs.write(buffer, 0, byteread);
+                        outStream.write(buffer, 0, byteread);
                     }
                 }
             }
@@ -397,28 +397,28 @@ public class utils {
      * storage is whole; it is copied there because other apps cannot read that private dir.
      * Otherwise only text is shared.
      */
-    public static void share(final String contect) {
+    public static void share(final String content) {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                File f = new File(instance.getFilesDir().getAbsolutePath()+"/share.jpg");
-                File ff = new File(Environment.getExternalStorageDirectory()  + "/share.jpg");
-                if (f != null && f.exists() && f.isFile()) {
-                    ff.delete(); // a failed copy then leaves no file or a short one, never an old one
+                File image = new File(instance.getFilesDir().getAbsolutePath()+"/share.jpg");
+                File externalCopy = new File(Environment.getExternalStorageDirectory()  + "/share.jpg");
+                if (image != null && image.exists() && image.isFile()) {
+                    externalCopy.delete(); // a failed copy then leaves no file or a short one, never an old one
                     copyFile(instance.getFilesDir().getAbsolutePath()+"/share.jpg",Environment.getExternalStorageDirectory()  + "/share.jpg");
                 }
-                if (f.isFile() && ff.isFile() && ff.length() == f.length()) {
+                if (image.isFile() && externalCopy.isFile() && externalCopy.length() == image.length()) {
                     intent.setType("image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ff));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(externalCopy));
                 }
                 else {
                     intent.setType("text/plain");
                 }
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-                intent.putExtra("Kdescription", contect);
-                intent.putExtra(Intent.EXTRA_TEXT, contect);
-                intent.putExtra(Intent.EXTRA_TITLE, contect);
+                intent.putExtra("Kdescription", content);
+                intent.putExtra(Intent.EXTRA_TEXT, content);
+                intent.putExtra(Intent.EXTRA_TITLE, content);
                 // NEW_TASK lets the chooser start as its own task; the grant flag passes read
                 // access for the attached URI.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
